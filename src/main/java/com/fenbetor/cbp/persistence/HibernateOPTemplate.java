@@ -3,6 +3,7 @@ package com.fenbetor.cbp.persistence;
 import com.fenbetor.cbp.HQLInfo;
 import com.fenbetor.cbp.exception.DataAccessException;
 import com.fenbetor.cbp.op.JDBCUtil;
+import com.fenbetor.cbp.util.StringHelper;
 
 import java.io.Serializable;
 import java.util.Collection;
@@ -44,6 +45,42 @@ public class HibernateOPTemplate implements IOPTemplate {
 	
 	protected String getCountSql(String hql) {
 		return JDBCUtil.getCountSql(hql);
+	}
+	
+	/**
+	 * 把HQL查询语句转为计算其记录数的HQL语句
+	 */
+	protected String toCountHql(String sqlString) {
+		String subCountString = "*";
+		sqlString = StringHelper.regexReplace("\\s+", " ", sqlString);
+		int iFromIndex = sqlString.toLowerCase().indexOf("from");
+		int iDistinctIndex = sqlString.toLowerCase().indexOf("distinct");
+		int iSelectIndex = sqlString.toLowerCase().indexOf("select");
+
+		if (-1 != iDistinctIndex && iFromIndex > iDistinctIndex
+				&& iDistinctIndex > iSelectIndex) {
+			String selects = sqlString.substring(iSelectIndex + 6, iFromIndex);
+			String[] splitedSelects = selects.split(",");
+			String splitedItem = "";
+			for (int i = 0; i < splitedSelects.length; i++) {
+				splitedItem = splitedSelects[i].trim();
+				if (splitedItem.startsWith("distinct")) {
+					subCountString = splitedItem;
+					break;
+				}
+			}
+
+		}
+		String returnValue = "select count(" + subCountString + ") "
+				+ sqlString.substring(iFromIndex);
+		// 如果包含group语句，需要两层Select
+		if (-1 != sqlString.toLowerCase().indexOf("group by")) {
+			returnValue = "select count(*) from (" + returnValue + ")";
+		}
+		if (returnValue.indexOf("order") != -1)
+			returnValue = returnValue
+					.substring(0, returnValue.indexOf("order"));
+		return returnValue;
 	}
 	
 	public HibernateOPTemplate() {
@@ -128,9 +165,9 @@ public class HibernateOPTemplate implements IOPTemplate {
 	 * @return 查询结果记录的数目。
 	 */
 	public int calcHqlQueryResultCount(String hql,Object[] values) {
-		// The count query comes from getCountSql applied to the HQL text and takes the same
+		// The count query comes from toCountHql applied to the HQL text and takes the same
 		// parameters as the original query.
-		Query query = getCurSession().createQuery(getCountSql(hql));
+		Query query = getCurSession().createQuery(toCountHql(hql));
 		setQueryParams(values,query);
 		List list=query.list();
 		// Cast to Number so that any numeric count type works; intValue narrows, so counts above
@@ -146,7 +183,7 @@ public class HibernateOPTemplate implements IOPTemplate {
 	 * @return 查询结果记录的数目。
 	 */
 	public int calcHqlQueryResultCount(String hql,Object[] values,Type[] types) {
-		Query query = getCurSession().createQuery(getCountSql(hql));
+		Query query = getCurSession().createQuery(toCountHql(hql));
 		query.setParameters(values,types);
 		List list=query.list();
 		return  ((Number)list.get(0)).intValue();
@@ -160,7 +197,7 @@ public class HibernateOPTemplate implements IOPTemplate {
 	 * @return 查询结果记录的数目。
 	 */
 	public int calcHqlQueryResultCount(String hql,String[] names,Object[] values) {
-		Query query = getCurSession().createQuery(getCountSql(hql));
+		Query query = getCurSession().createQuery(toCountHql(hql));
 		setQueryParams(names,values,query);
 		List list=query.list();
 		return  ((Number)list.get(0)).intValue();
@@ -176,7 +213,7 @@ public class HibernateOPTemplate implements IOPTemplate {
 	 */
 	public int calcHqlQueryResultCount(String hql,String[] names,
 			Object[] values,Type[] types) {
-		Query query = getCurSession().createQuery(getCountSql(hql));
+		Query query = getCurSession().createQuery(toCountHql(hql));
 		setQueryParams(names,values,types,query);
 		List list=query.list();
 		return  ((Number)list.get(0)).intValue();

@@ -29,6 +29,7 @@ import java.sql.ResultSet;
 import java.sql.SQLException;
 import java.sql.Timestamp;
 import java.util.ArrayList;
+import java.util.Collections;
 import java.util.Iterator;
 import java.util.List;
 import java.util.TreeMap;
@@ -254,12 +255,11 @@ public class PersistenceImp extends HibernateOPTemplate implements
 
 			resultSet = p.executeQuery();
 			if (resultSet == null) {
+				closeStatement(p, resultSet);
 				return retList;
 			}
 		} catch (SQLException se) {
 			se.printStackTrace();
-		} finally {
-			closeStatement(p, resultSet);
 		}
 
 		Object entity = null;
@@ -323,6 +323,8 @@ public class PersistenceImp extends HibernateOPTemplate implements
 			return retList;
 		} catch (Exception e) {
             throw new YLZCBPException(e);
+		} finally {
+			closeStatement(p, resultSet);
 		}
 
 	}
@@ -416,7 +418,7 @@ public class PersistenceImp extends HibernateOPTemplate implements
 					query.setParameters(paramschoice, itemTypes);
 				} else {
 					for (int i = 0; i < paramschoice.length; i++) {
-						query.setParameter(i + 1, paramschoice[i]);
+						query.setParameter(i, paramschoice[i]);
 					}
 				}
 			}
@@ -504,7 +506,7 @@ public class PersistenceImp extends HibernateOPTemplate implements
 			List list = executeSQLQuery(cloneHI);
 			if(list!=null){
 				Object resultObj = list.iterator().next();
-				rowCount = ((BigDecimal)PropertyUtils.getSimpleProperty(resultObj, "rowcount")).intValue();
+				rowCount = ((Number)PropertyUtils.getSimpleProperty(resultObj, "rowcount")).intValue();
 			}
 		} catch (Exception e) {
 			throw new DataAccessException("数据库访问错误：获取分页查询总记录数时出错！",e);
@@ -516,38 +518,6 @@ public class PersistenceImp extends HibernateOPTemplate implements
 		return "select count(*) rowcount from (select * from ("+sqlString+"))";
 	}
 
-	private String toCountHql(String sqlString) {
-		String subCountString = "*";
-		sqlString = StringHelper.regexReplace("\\s+", " ", sqlString);
-		int iFromIndex = sqlString.toLowerCase().indexOf("from");
-		int iDistinctIndex = sqlString.toLowerCase().indexOf("distinct");
-		int iSelectIndex = sqlString.toLowerCase().indexOf("select");
-
-		if (-1 != iDistinctIndex && iFromIndex > iDistinctIndex
-				&& iDistinctIndex > iSelectIndex) {
-			String selects = sqlString.substring(iSelectIndex + 6, iFromIndex);
-			String[] splitedSelects = selects.split(",");
-			String splitedItem = "";
-			for (int i = 0; i < splitedSelects.length; i++) {
-				splitedItem = splitedSelects[i].trim();
-				if (splitedItem.startsWith("distinct")) {
-					subCountString = splitedItem;
-					break;
-				}
-			}
-
-		}
-		String returnValue = "select count(" + subCountString + ") "
-				+ sqlString.substring(iFromIndex);
-		// 如果包含group语句，需要两层Select
-		if (-1 != sqlString.toLowerCase().indexOf("group by")) {
-			returnValue = "select count(*) from (" + returnValue + ")";
-		}
-		if (returnValue.indexOf("order") != -1)
-			returnValue = returnValue
-					.substring(0, returnValue.indexOf("order"));
-		return returnValue;
-	}
 
 	public Date getDBDate() {
 
@@ -581,8 +551,17 @@ public class PersistenceImp extends HibernateOPTemplate implements
 		String[] paramList = hqlInfo.getParaNames();
 		Type[] typeList = hqlInfo.getParaTypes();
 		Object[] valueList = hqlInfo.getParaValues();
+		// 值按参数在语句中出现的位置绑定，参数名的顺序可与语句中的不同
+		TreeMap order = new TreeMap();
 
 		if (paramList != null) {
+
+			for (int i = 0; i < paramList.length; i++) {
+				for (int pos = sqlString.indexOf(":" + paramList[i]); pos >= 0; pos = sqlString
+						.indexOf(":" + paramList[i], pos + 1)) {
+					order.put(new Integer(pos), new Integer(i));
+				}
+			}
 
 			for (int i = 0; i < paramList.length; i++) {
 				if (typeList != null && "date".equals(typeList[i].getName())) {
@@ -596,6 +575,7 @@ public class PersistenceImp extends HibernateOPTemplate implements
 						sqlString = StringHelper.replace(sqlString, ":"
 								+ paramList[i], dateValue);
 						valueList[i] = null;
+						order.values().removeAll(Collections.singleton(new Integer(i)));
 					}
 				} else {
 					sqlString = StringHelper.replace(sqlString, ":"
@@ -608,6 +588,15 @@ public class PersistenceImp extends HibernateOPTemplate implements
 		logger.info("---> execute sql: " + sqlString);
 
 		p = conn.prepareStatement(sqlString, ResultSet.TYPE_SCROLL_INSENSITIVE, ResultSet.CONCUR_READ_ONLY);
+
+		if (paramList != null) {
+			Object[] bound = new Object[order.size()];
+			int count = 0;
+			for (Iterator it = order.values().iterator(); it.hasNext();) {
+				bound[count++] = valueList[((Integer) it.next()).intValue()];
+			}
+			valueList = bound;
+		}
 
 		if (valueList != null) {
 			for (int i = 0; i < valueList.length; i++) {
@@ -955,7 +944,8 @@ public class PersistenceImp extends HibernateOPTemplate implements
 				}
 			});
 		} catch (HibernateException e) {
-			HS.clear();
+			if (HS.isOpen())
+				HS.clear();
 			throw new DataAccessException(e);
 		}
 
@@ -983,7 +973,8 @@ public class PersistenceImp extends HibernateOPTemplate implements
 				}
 			});
 		} catch (Exception e) {
-			HS.clear();
+			if (HS.isOpen())
+				HS.clear();
 			throw new DataAccessException(e);
 		}
 	}
@@ -1115,10 +1106,12 @@ public class PersistenceImp extends HibernateOPTemplate implements
 				}
 			});
 		} catch (HibernateException e) {
-			HS.clear();
+			if (HS.isOpen())
+				HS.clear();
 			throw new DataAccessException(e);
 		} catch (Exception e) {
-			HS.clear();
+			if (HS.isOpen())
+				HS.clear();
 			throw new DataAccessException(e);
 		}
 	}
@@ -1156,7 +1149,7 @@ public class PersistenceImp extends HibernateOPTemplate implements
 	}
 
 	public void writeClob(String tableName, String writeString,
-			String writeSource, String tableKey, String tableKeyValue)
+			String tableKey, String tableKeyValue, String writeSource)
 			throws DataAccessException {
 
 		PreparedStatement p = null;
@@ -1186,7 +1179,13 @@ public class PersistenceImp extends HibernateOPTemplate implements
 					LobUtil.writeOracleClob(clob, writeSource);
 
 				} else {
-					clob.setString(1L, writeSource);
+					// 非Oracle时读出的Clob只是副本，用update语句写入
+					closeStatement(p, resultSet);
+					resultSet = null;
+					p = conn.prepareStatement(sqlString2.toString());
+					p.setString(1, writeSource);
+					p.setString(2, tableKeyValue);
+					p.executeUpdate();
 				}
 			}
 
