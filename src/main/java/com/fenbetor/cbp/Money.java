@@ -26,7 +26,7 @@ public class Money implements Comparable, Serializable {
 	 */
 	public Money(String text) {
 		if (text == null || "".equals(text.trim())) {
-			this.amount = ZERO.getAmount();
+			this.amount = round(ZERO.getAmount());
 		} else {
 			this.amount = round(new BigDecimal(text));
 		}

@@ -40,8 +40,7 @@ public class NamedParamQueryBuilder extends QueryBuilder {
 	
 
 	/**
-	 * Without parameters the one-argument HQLInfo is built, so entityClass is carried only when at
-	 * least one parameter exists.
+	 * Without parameters no names and values are given; entityClass is carried either way.
 	 */
 	public HQLInfo toHQLInfo() {
 		int i = params.size();
@@ -54,7 +53,7 @@ public class NamedParamQueryBuilder extends QueryBuilder {
 			return new HQLInfo(query.toString(), as, aobj, null, entityClass);
 		}
 		else
-			return new HQLInfo(query.toString());
+			return new HQLInfo(query.toString(), null, null, null, entityClass);
 	}
 	
 	/**

@@ -40,7 +40,7 @@ public class PosParamQueryBuilder extends QueryBuilder {
 	
 
 	public HQLInfo toHQLInfo() {
-		return new HQLInfo(query.toString(), params.toArray(), null);
+		return new HQLInfo(query.toString(), null, params.toArray(), null, entityClass);
 	}
 	
 	/**
