@@ -353,7 +353,7 @@ public class PersistenceImp extends HibernateOPTemplate implements
 						throw new DataAccessException(e);
 					}
 				}
-			})).intValue();
+			}, dsname)).intValue();
 
 		} catch (SQLException se) {
 			se.printStackTrace();
@@ -389,7 +389,7 @@ public class PersistenceImp extends HibernateOPTemplate implements
 						throw new DataAccessException(e);
 					}
 				}
-			})).intValue();
+			}, dsname)).intValue();
 
 		} catch (SQLException se) {
 			se.printStackTrace();
@@ -433,7 +433,7 @@ public class PersistenceImp extends HibernateOPTemplate implements
 				query.executeUpdate();
 				return null;
 			}
-		});
+		}, dsname);
 	}
 
 	public void executeUpdate(String sqlString) throws DataAccessException {
@@ -517,7 +517,6 @@ public class PersistenceImp extends HibernateOPTemplate implements
 	private String wrapCountQuery(String sqlString) {
 		return "select count(*) rowcount from (select * from ("+sqlString+"))";
 	}
-
 
 	public Date getDBDate() {
 
@@ -942,7 +941,7 @@ public class PersistenceImp extends HibernateOPTemplate implements
 					HS1.delete(oStation);
 					return null;
 				}
-			});
+			}, dsname);
 		} catch (HibernateException e) {
 			if (HS.isOpen())
 				HS.clear();
@@ -971,7 +970,7 @@ public class PersistenceImp extends HibernateOPTemplate implements
 					HS1.delete(HQL, paraValues, paraTypes);
 					return null;
 				}
-			});
+			}, dsname);
 		} catch (Exception e) {
 			if (HS.isOpen())
 				HS.clear();
@@ -1104,7 +1103,7 @@ public class PersistenceImp extends HibernateOPTemplate implements
 					}
 					return null;
 				}
-			});
+			}, dsname);
 		} catch (HibernateException e) {
 			if (HS.isOpen())
 				HS.clear();

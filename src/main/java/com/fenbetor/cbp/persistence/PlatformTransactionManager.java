@@ -17,6 +17,7 @@ public class PlatformTransactionManager {
         private static class TransactionState{
             int level = 0;
             Transaction transaction;
+            String dbname;
         }
         
         /**
@@ -40,6 +41,7 @@ public class PlatformTransactionManager {
                 Session session = HibernateHelper.currentSession(dbname);
                 Transaction transaction = session.beginTransaction();
                 txstate.transaction = transaction;
+                txstate.dbname = dbname;
                 threadLocal.set(txstate);
             }
             // The outermost begin also increments, so one begin leaves level at 1, and two nested
@@ -57,7 +59,7 @@ public class PlatformTransactionManager {
             txstate.level--;
             // Only the outermost commit flushes and commits. Inner commits just lower the level.
             if (txstate.level == 0) {
-                HibernateHelper.flushAndClearSession();
+                HibernateHelper.flushAndClearSession(txstate.dbname);
                 txstate.transaction.commit();
                 threadLocal.set(null);
             }
@@ -74,7 +76,7 @@ public class PlatformTransactionManager {
                 txstate.transaction.rollback();
             } finally {
                 threadLocal.set(null);
-                HibernateHelper.closeSession();
+                HibernateHelper.closeSession(txstate.dbname);
             }
         }
     }

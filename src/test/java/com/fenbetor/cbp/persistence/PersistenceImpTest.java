@@ -205,6 +205,16 @@ public class PersistenceImpTest {
 		assertEquals(3, test.getQuery("filesByName", new String[] { "name" }, new Object[] { "%" }, 0).size());
 		assertNull(test.getQuery("filesByName", new String[] { "name" }, new Object[] { "z%" }, 0));
 		assertTrue(names().isEmpty());
+
+		try {
+			test.saveAndUpdateObjs(new Object[] { file("d", "x4"), null }, null);
+			fail();
+		} catch (DataAccessException expected) {
+		}
+		test.saveAndUpdateObjs(new Object[] { file("e", "x5") }, null);
+		assertEquals(1, test.executeSQLUpdate("delete from FILEREPOSITORY where ID = 'c'"));
+		HibernateHelper.closeAllSessions();
+		assertEquals(Arrays.asList("a", "b", "e"), test.retrieveObjs("select f.id from Filerepository f order by f.id"));
 	}
 
 	@Test
