@@ -42,6 +42,11 @@ public class VSCacheTest {
 			throw new IllegalStateException("fails after saving " + a);
 		}
 
+		public void removeAndFail(String a) throws Exception {
+			save(a);
+			throw new Exception("checked failure after saving " + a);
+		}
+
 		public boolean findInTransaction() {
 			return HibernateHelper.currentSession().getTransaction().isActive();
 		}
@@ -93,6 +98,14 @@ public class VSCacheTest {
 		}
 		HibernateHelper.closeAllSessions();
 		assertEquals(Integer.valueOf(2), persistence.getSQLCount("select * from FILEREPOSITORY"));
+		try {
+			store.removeAndFail("w4");
+			fail();
+		} catch (Exception expected) {
+		}
+		assertTrue(store.saveTwo("w5", "w6"));
+		HibernateHelper.closeAllSessions();
+		assertEquals(Integer.valueOf(4), persistence.getSQLCount("select * from FILEREPOSITORY"));
 
 		assertFalse(store.findInTransaction());
 	}

@@ -26,6 +26,10 @@ public class AopTransWeaver implements IAopWeaver  {
 			// 回滚事务
 			tm.rollback();
 			throw err;
+		} catch (Exception e) {
+			// 受检异常同样回滚，否则事务一直未结束
+			tm.rollback();
+			throw e;
 		}
 	}
 }
