@@ -33,6 +33,8 @@ import java.util.Collections;
 import java.util.Iterator;
 import java.util.List;
 import java.util.TreeMap;
+import java.util.regex.Matcher;
+import java.util.regex.Pattern;
 
 import org.apache.commons.beanutils.BasicDynaBean;
 import org.apache.commons.beanutils.BasicDynaClass;
@@ -145,12 +147,10 @@ public class PersistenceImp extends HibernateOPTemplate implements
 
 				TreeMap tm = new TreeMap();
 				for (int i = 0; i < paramList.length; i++) {
-					String temp = ":" + paramList[i];
-					int pos = hql.indexOf(temp);
-					while (pos >= 0) {
-						tm.put(new Integer(pos), new Integer(i));
-						hql.replace(pos, pos + temp.length(), "?");
-						pos = hql.indexOf(temp);
+					Matcher m = paramPattern(paramList[i]).matcher(hql);
+					while (m.find(0)) {
+						tm.put(new Integer(m.start()), new Integer(i));
+						hql.replace(m.start(), m.end(), "?");
 					}
 				}
 
@@ -543,6 +543,11 @@ public class PersistenceImp extends HibernateOPTemplate implements
 		return retList;
 	}
 
+	/** 语句中的 :name，只认整个参数名：其后不是字母、数字或_ */
+	private static Pattern paramPattern(String name) {
+		return Pattern.compile(":" + Pattern.quote(name) + "(?!\\w)");
+	}
+
 	private PreparedStatement prepareSql(HQLInfo hqlInfo, Connection conn)
 			throws SQLException {
 		PreparedStatement p;
@@ -556,9 +561,8 @@ public class PersistenceImp extends HibernateOPTemplate implements
 		if (paramList != null) {
 
 			for (int i = 0; i < paramList.length; i++) {
-				for (int pos = sqlString.indexOf(":" + paramList[i]); pos >= 0; pos = sqlString
-						.indexOf(":" + paramList[i], pos + 1)) {
-					order.put(new Integer(pos), new Integer(i));
+				for (Matcher m = paramPattern(paramList[i]).matcher(sqlString); m.find();) {
+					order.put(new Integer(m.start()), new Integer(i));
 				}
 			}
 
@@ -567,18 +571,18 @@ public class PersistenceImp extends HibernateOPTemplate implements
 					String dateValue = valueList[i].toString();
 					// 此时dateValue为yyyy-MM-DD这种字符串
 					if (-1 == dateValue.indexOf("to_date")) {
-						sqlString = StringHelper.replace(sqlString, ":"
-								+ paramList[i], "to_date(?,'YYYY-MM-DD')");
+						sqlString = paramPattern(paramList[i]).matcher(sqlString)
+								.replaceAll("to_date(?,'YYYY-MM-DD')");
 						valueList[i] = dateValue;
 					} else {
-						sqlString = StringHelper.replace(sqlString, ":"
-								+ paramList[i], dateValue);
+						sqlString = paramPattern(paramList[i]).matcher(sqlString)
+								.replaceAll(Matcher.quoteReplacement(dateValue));
 						valueList[i] = null;
 						order.values().removeAll(Collections.singleton(new Integer(i)));
 					}
 				} else {
-					sqlString = StringHelper.replace(sqlString, ":"
-							+ paramList[i], "?");
+					sqlString = paramPattern(paramList[i]).matcher(sqlString)
+							.replaceAll("?");
 				}
 			}
 

@@ -304,6 +304,9 @@ public class PersistenceImpTest {
 		List ignoreCase = p.executeSQLQueryIgnoreCase(new HQLInfo("select * from PERSON where ID = :id", new String[] { "id" }, new Object[] { "p1" }), Person.class);
 		assertEquals("Ann Lee", ((Person) ignoreCase.get(0)).getFullName());
 		assertEquals(2, p.executeSQLQueryIgnoreCase("select * from PERSON", Person.class).size());
+		HQLInfo prefixed = new HQLInfo("select * from PERSON where ID = :id or ID = :id2", new String[] { "id", "id2" }, new Object[] { "p1", "p2" });
+		assertEquals(2, p.executeSQLQuery(prefixed, Person.class).size());
+		assertEquals(2, p.executeSQLQueryIgnoreCase(prefixed, Person.class).size());
 
 		Object name = p.executeSQLQuery("select NAME from PERSON where ID = ?", new IPSProcessor() {
 			public void process(PreparedStatement ps) throws SQLException {
@@ -325,6 +328,7 @@ public class PersistenceImpTest {
 	@Test
 	public void nativeSqlUpdates() {
 		assertEquals(1, p.executeSQLUpdate(new HQLInfo("update PERSON set AGE = :age where ID = :id", new String[] { "id", "age" }, new Object[] { "p1", 31 })));
+		assertEquals(1, p.executeSQLUpdate(new HQLInfo("update PERSON set AGE = :age2 where AGE = :age", new String[] { "age2", "age" }, new Object[] { 32, 31 })));
 		assertEquals(2, p.executeSQLUpdate("update PERSON set NAME = upper(NAME)"));
 		assertEquals(1, p.executeSQLUpdate("delete from PERSON where ID = ?", new IPSProcessor() {
 			public void process(PreparedStatement ps) throws SQLException {
@@ -333,7 +337,7 @@ public class PersistenceImpTest {
 		}));
 		HibernateHelper.closeAllSessions();
 		Person ann = (Person) p.executeSQLQuery("select * from PERSON", Person.class).get(0);
-		assertEquals(Integer.valueOf(31), ann.getAge());
+		assertEquals(Integer.valueOf(32), ann.getAge());
 		assertEquals("ANN", ann.getName());
 	}
 
