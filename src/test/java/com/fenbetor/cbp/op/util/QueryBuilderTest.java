@@ -13,7 +13,9 @@ import com.fenbetor.cbp.op.util.QueryBuilder.LikeType;
 import com.fenbetor.cbp.persistence.HibernateHelper;
 import com.fenbetor.cbp.util.Filerepository;
 
+import java.math.BigDecimal;
 import java.util.Arrays;
+import java.util.Collections;
 import java.util.HashMap;
 import java.util.Map;
 
@@ -124,6 +126,7 @@ public class QueryBuilderTest {
 				QueryFactory.getHQL(sql, new String[] { "id", "filename" }, null, bean));
 		assertEquals("ID = 'a' and C = null", QueryFactory.getHQL("ID = :id and C = :content", new String[] { "id", "content" },
 				new Type[] { Hibernate.STRING, Hibernate.STRING }, bean));
+		assertEquals("AMT = 12.50", QueryFactory.getHQL("AMT = :amt", new String[] { "amt" }, null, Collections.singletonMap("amt", new BigDecimal("12.50"))));
 	}
 
 	@Test

@@ -20,7 +20,7 @@ public class QueryFactoryDeprecated {
 	}
 
 	/**
-	 * 把语句中的每个 :name 替换为valueObject同名属性值的SQL字面量；未给类型时按属性的类型
+	 * 把语句中的每个 :name 替换为valueObject同名属性值的SQL字面量；未给类型时按属性的类型；类型没有SQL字面量时写值的文本
 	 */
 	public static String getHQL(String sql, String[] paramNames, Type[] paramTypes, Object valueObject) throws Exception {
 		if (paramTypes == null) {
@@ -30,8 +30,8 @@ public class QueryFactoryDeprecated {
 			Object value = BeanHelper.getPropertyValue(valueObject, paramNames[i]);
 			String literal = "null";
 			if (value != null) {
-				literal = ((LiteralType) paramTypes[i]).objectToSQLString(value,
-						HibernateHelper.getSessionFactoryImplementor().getDialect());
+				literal = paramTypes[i] instanceof LiteralType ? ((LiteralType) paramTypes[i]).objectToSQLString(value,
+						HibernateHelper.getSessionFactoryImplementor().getDialect()) : value.toString();
 			}
 			sql = sql.replaceAll(":" + paramNames[i] + "\\b", Matcher.quoteReplacement(literal));
 		}
