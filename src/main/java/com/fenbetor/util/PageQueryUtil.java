@@ -359,9 +359,9 @@ public class PageQueryUtil {
 					}
 				} else {
 					if(isSort){
-						sql = sql.replaceFirst("(?u)(order\\s+by)" , "order by " + sidx);
+						sql = sql.replaceFirst("(?iu)(order\\s+by)" , "order by " + sidx);
 					}else{
-						sql = sql.replaceFirst("(?u)(order\\s+by)", "order by " + sidx + " " + sord + ",");
+						sql = sql.replaceFirst("(?iu)(order\\s+by)", "order by " + sidx + " " + sord + ",");
 					}
 				}
 			}
@@ -441,7 +441,7 @@ public class PageQueryUtil {
 				for (int i = 0; i < methods.length; i++) {
 					String methodName = methods[i].getName();
 					if (methodName.indexOf("get") == 0) {
-						String fieldName = methodName.replace("get", "")
+						String fieldName = methodName.substring(3)
 								.toLowerCase();
 						Object value = methods[i].invoke(bean);
 						resMap.put(fieldName, value);

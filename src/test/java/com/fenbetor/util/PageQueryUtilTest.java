@@ -131,6 +131,7 @@ public class PageQueryUtilTest {
 		assertEquals(Arrays.asList("f1", "f4", "f2", "f3"), ids(map("sidx", "FILENAME,", "sord", "desc")));
 		assertEquals(Arrays.asList("f1", "f4", "f2", "f3"), ids(noOrder, map("sidx", "FILENAME,", "sord", "desc")));
 		assertEquals(Arrays.asList("f1", "f2", "f3", "f4"), ids(map("sidx", "bureauname", "sord", "desc")));
+		assertEquals(Arrays.asList("f3", "f2", "f4", "f1"), ids("select ID from FILEREPOSITORY where 1=1 ORDER BY ID", map("sidx", "FILENAME", "sord", "desc")));
 	}
 
 	@Test
@@ -171,5 +172,9 @@ public class PageQueryUtilTest {
 		assertEquals(3, page.getRowcount());
 		assertEquals(Arrays.asList("c"), column(page, "id"));
 		assertEquals(3, PageQueryUtil.queryByList(request(map()), files).getDatas().size());
+		Object budget = new Object() {
+			public int getBudget() { return 5; }
+		};
+		assertEquals(5, ((Map) PageQueryUtil.queryByList(request(map()), Arrays.asList(budget)).getDatas().get(0)).get("budget"));
 	}
 }
