@@ -13,7 +13,7 @@ import javax.servlet.ServletResponse;
 
 /**
  * Every request ends with its Hibernate sessions flushed, cleared and closed, even when the chain
- * throws, because the cleanup runs in finally.
+ * or the flush throws, because the cleanup runs in finally.
  */
 public class HibernateFilter implements Filter{
 
@@ -23,8 +23,11 @@ public class HibernateFilter implements Filter{
 		try{
 			chain.doFilter(request, response);
 		}finally{
-			HibernateHelper.flushAndClearAllSessions();
-			HibernateHelper.closeAllSessions();
+			try{
+				HibernateHelper.flushAndClearAllSessions();
+			}finally{
+				HibernateHelper.closeAllSessions();
+			}
 		}
 	}
 

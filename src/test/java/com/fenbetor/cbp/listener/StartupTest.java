@@ -7,9 +7,11 @@ import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertSame;
 import static org.junit.Assert.fail;
 
+import com.fenbetor.cbp.Platform;
 import com.fenbetor.cbp.commons.YLZCBPContext;
 import com.fenbetor.cbp.filter.HibernateFilter;
 import com.fenbetor.cbp.persistence.HibernateHelper;
+import com.fenbetor.cbp.util.Filerepository;
 import com.fenbetor.cbp.vs.VSContext;
 
 import java.io.File;
@@ -24,6 +26,7 @@ import javax.servlet.ServletContextEvent;
 import javax.servlet.ServletContextListener;
 import javax.servlet.ServletException;
 
+import org.hibernate.HibernateException;
 import org.hibernate.Session;
 import org.junit.Rule;
 import org.junit.Test;
@@ -95,5 +98,20 @@ public class StartupTest {
 			assertEquals("chain failed", e.getMessage());
 		}
 		assertFalse(opened[0].isOpen());
+
+		Platform.getPersistence().executeSQLUpdate("insert into FILEREPOSITORY (ID) values ('dup')");
+		FilterChain duplicate = (req, res) -> {
+			Filerepository file = new Filerepository();
+			file.setId("dup");
+			(opened[0] = HibernateHelper.currentSession()).save(file);
+		};
+		try {
+			filter.doFilter(null, null, duplicate);
+			fail();
+		} catch (HibernateException e) {
+		}
+		assertFalse(opened[0].isOpen());
+		Platform.getPersistence().executeSQLUpdate("delete from FILEREPOSITORY where ID = 'dup'");
+		HibernateHelper.closeAllSessions();
 	}
 }
