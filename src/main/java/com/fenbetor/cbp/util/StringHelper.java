@@ -12,13 +12,6 @@ public class StringHelper {
 	}
 
 	/**
-	 * 按字面替换 text 中所有的 oldString
-	 */
-	public static String replace(String text, String oldString, String newString) {
-		return text.replace(oldString, newString);
-	}
-
-	/**
 	 * 左边补0到指定长度，例如 fillZero("12", 5) 为 "00012"
 	 */
 	public static String fillZero(String text, int length) {
