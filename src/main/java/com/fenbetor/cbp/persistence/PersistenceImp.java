@@ -14,6 +14,7 @@ import com.fenbetor.cbp.op.TransUtil;
 import com.fenbetor.cbp.util.BeanHelper;
 import com.fenbetor.cbp.util.DBHelper;
 import com.fenbetor.cbp.util.LobUtil;
+import com.fenbetor.cbp.util.QueryFunction;
 import com.fenbetor.cbp.util.StringHelper;
 
 import java.beans.PropertyDescriptor;
@@ -34,7 +35,6 @@ import java.util.Iterator;
 import java.util.List;
 import java.util.TreeMap;
 import java.util.regex.Matcher;
-import java.util.regex.Pattern;
 
 import org.apache.commons.beanutils.BasicDynaBean;
 import org.apache.commons.beanutils.BasicDynaClass;
@@ -147,7 +147,7 @@ public class PersistenceImp extends HibernateOPTemplate implements
 
 				TreeMap tm = new TreeMap();
 				for (int i = 0; i < paramList.length; i++) {
-					Matcher m = paramPattern(paramList[i]).matcher(hql);
+					Matcher m = QueryFunction.paramPattern(paramList[i]).matcher(hql);
 					while (m.find(0)) {
 						tm.put(new Integer(m.start()), new Integer(i));
 						hql.replace(m.start(), m.end(), "?");
@@ -543,11 +543,6 @@ public class PersistenceImp extends HibernateOPTemplate implements
 		return retList;
 	}
 
-	/** 语句中的 :name，只认整个参数名：其后不是字母、数字或_ */
-	private static Pattern paramPattern(String name) {
-		return Pattern.compile(":" + Pattern.quote(name) + "(?!\\w)");
-	}
-
 	private PreparedStatement prepareSql(HQLInfo hqlInfo, Connection conn)
 			throws SQLException {
 		PreparedStatement p;
@@ -561,7 +556,7 @@ public class PersistenceImp extends HibernateOPTemplate implements
 		if (paramList != null) {
 
 			for (int i = 0; i < paramList.length; i++) {
-				for (Matcher m = paramPattern(paramList[i]).matcher(sqlString); m.find();) {
+				for (Matcher m = QueryFunction.paramPattern(paramList[i]).matcher(sqlString); m.find();) {
 					order.put(new Integer(m.start()), new Integer(i));
 				}
 			}
@@ -571,17 +566,17 @@ public class PersistenceImp extends HibernateOPTemplate implements
 					String dateValue = valueList[i].toString();
 					// 此时dateValue为yyyy-MM-DD这种字符串
 					if (-1 == dateValue.indexOf("to_date")) {
-						sqlString = paramPattern(paramList[i]).matcher(sqlString)
+						sqlString = QueryFunction.paramPattern(paramList[i]).matcher(sqlString)
 								.replaceAll("to_date(?,'YYYY-MM-DD')");
 						valueList[i] = dateValue;
 					} else {
-						sqlString = paramPattern(paramList[i]).matcher(sqlString)
+						sqlString = QueryFunction.paramPattern(paramList[i]).matcher(sqlString)
 								.replaceAll(Matcher.quoteReplacement(dateValue));
 						valueList[i] = null;
 						order.values().removeAll(Collections.singleton(new Integer(i)));
 					}
 				} else {
-					sqlString = paramPattern(paramList[i]).matcher(sqlString)
+					sqlString = QueryFunction.paramPattern(paramList[i]).matcher(sqlString)
 							.replaceAll("?");
 				}
 			}

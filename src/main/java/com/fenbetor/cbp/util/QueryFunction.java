@@ -5,6 +5,7 @@ import com.fenbetor.cbp.exception.YLZCBPException;
 import java.util.ArrayList;
 import java.util.List;
 import java.util.Map;
+import java.util.regex.Pattern;
 
 import org.apache.commons.beanutils.PropertyUtils;
 import org.hibernate.engine.query.ParameterParser;
@@ -34,6 +35,13 @@ public class QueryFunction {
 			}
 		});
 		return names.toArray(new String[names.size()]);
+	}
+
+	/**
+	 * 语句中的 :name，只认整个参数名：其后不是字母、数字或_
+	 */
+	public static Pattern paramPattern(String name) {
+		return Pattern.compile(":" + Pattern.quote(name) + "(?!\\w)");
 	}
 
 	/**

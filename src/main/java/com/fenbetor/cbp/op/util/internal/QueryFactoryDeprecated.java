@@ -33,7 +33,7 @@ public class QueryFactoryDeprecated {
 				literal = paramTypes[i] instanceof LiteralType ? ((LiteralType) paramTypes[i]).objectToSQLString(value,
 						HibernateHelper.getSessionFactoryImplementor().getDialect()) : value.toString();
 			}
-			sql = sql.replaceAll(":" + paramNames[i] + "\\b", Matcher.quoteReplacement(literal));
+			sql = QueryFunction.paramPattern(paramNames[i]).matcher(sql).replaceAll(Matcher.quoteReplacement(literal));
 		}
 		return sql;
 	}
