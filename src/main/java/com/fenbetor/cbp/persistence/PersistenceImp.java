@@ -147,9 +147,13 @@ public class PersistenceImp extends HibernateOPTemplate implements
 
 				TreeMap tm = new TreeMap();
 				for (int i = 0; i < paramList.length; i++) {
+					for (Matcher m = QueryFunction.paramPattern(paramList[i]).matcher(hql); m.find();) {
+						tm.put(new Integer(m.start()), new Integer(i));
+					}
+				}
+				for (int i = 0; i < paramList.length; i++) {
 					Matcher m = QueryFunction.paramPattern(paramList[i]).matcher(hql);
 					while (m.find(0)) {
-						tm.put(new Integer(m.start()), new Integer(i));
 						hql.replace(m.start(), m.end(), "?");
 					}
 				}

@@ -307,6 +307,9 @@ public class PersistenceImpTest {
 		HQLInfo prefixed = new HQLInfo("select * from PERSON where ID = :id or ID = :id2", new String[] { "id", "id2" }, new Object[] { "p1", "p2" });
 		assertEquals(2, p.executeSQLQuery(prefixed, Person.class).size());
 		assertEquals(2, p.executeSQLQueryIgnoreCase(prefixed, Person.class).size());
+		HQLInfo outOfOrder = new HQLInfo("select * from PERSON where NAME = :nameOfThePersonThatWeAreLookingFor and ID = :a and AGE = :c",
+				new String[] { "a", "nameOfThePersonThatWeAreLookingFor", "c" }, new Object[] { "p1", "ann", 30 });
+		assertEquals("p1", ((Person) p.executeSQLQuery(outOfOrder, Person.class).get(0)).getId());
 
 		Object name = p.executeSQLQuery("select NAME from PERSON where ID = ?", new IPSProcessor() {
 			public void process(PreparedStatement ps) throws SQLException {
