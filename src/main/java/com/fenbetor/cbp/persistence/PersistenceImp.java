@@ -145,12 +145,7 @@ public class PersistenceImp extends HibernateOPTemplate implements
 
 			if (paramList != null) {
 
-				TreeMap tm = new TreeMap();
-				for (int i = 0; i < paramList.length; i++) {
-					for (Matcher m = QueryFunction.paramPattern(paramList[i]).matcher(hql); m.find();) {
-						tm.put(new Integer(m.start()), new Integer(i));
-					}
-				}
+				TreeMap tm = paramPositions(hql, paramList);
 				for (int i = 0; i < paramList.length; i++) {
 					Matcher m = QueryFunction.paramPattern(paramList[i]).matcher(hql);
 					while (m.find(0)) {
@@ -547,6 +542,19 @@ public class PersistenceImp extends HibernateOPTemplate implements
 		return retList;
 	}
 
+	/**
+	 * 在替换参数之前，记下每个 :name 在语句中的位置（按位置排序）对应的参数下标
+	 */
+	private static TreeMap paramPositions(CharSequence sql, String[] paramList) {
+		TreeMap positions = new TreeMap();
+		for (int i = 0; i < paramList.length; i++) {
+			for (Matcher m = QueryFunction.paramPattern(paramList[i]).matcher(sql); m.find();) {
+				positions.put(new Integer(m.start()), new Integer(i));
+			}
+		}
+		return positions;
+	}
+
 	private PreparedStatement prepareSql(HQLInfo hqlInfo, Connection conn)
 			throws SQLException {
 		PreparedStatement p;
@@ -555,15 +563,11 @@ public class PersistenceImp extends HibernateOPTemplate implements
 		Type[] typeList = hqlInfo.getParaTypes();
 		Object[] valueList = hqlInfo.getParaValues();
 		// 值按参数在语句中出现的位置绑定，参数名的顺序可与语句中的不同
-		TreeMap order = new TreeMap();
+		TreeMap order = null;
 
 		if (paramList != null) {
 
-			for (int i = 0; i < paramList.length; i++) {
-				for (Matcher m = QueryFunction.paramPattern(paramList[i]).matcher(sqlString); m.find();) {
-					order.put(new Integer(m.start()), new Integer(i));
-				}
-			}
+			order = paramPositions(sqlString, paramList);
 
 			for (int i = 0; i < paramList.length; i++) {
 				if (typeList != null && "date".equals(typeList[i].getName())) {
