@@ -3,6 +3,7 @@ package com.fenbetor.util;
 import com.fenbetor.amf.ResponseEntity;
 import com.fenbetor.cbp.IPersistence;
 import com.fenbetor.cbp.Platform;
+import com.fenbetor.cbp.exception.YLZCBPException;
 import com.fenbetor.cbp.util.QueryFunction;
 
 import java.io.BufferedInputStream;
@@ -138,7 +139,7 @@ public class PageQueryUtil {
 	/*
 	 * 构建where条件
 	 */
-	private static String getFilterCondition(Object filters)
+	private static String getFilterCondition(Object filters, Map values)
 			throws IllegalAccessException, InvocationTargetException,
 			NoSuchMethodException {
 		String filterStr = "";
@@ -172,28 +173,28 @@ public class PageQueryUtil {
 						String sOper, sField, sValue;
 
 						sOper = op.toString();
-						sField = field.toString();
+						sField = field(field);
 						sValue = data.toString();
 						String result = "";
 
 						if (sOper.trim().equals("eq")) {
-							result = sField + "='" + sValue + "' ";
+							result = sField + "=" + param(values, sValue) + " ";
 						} else if (sOper.trim().equals("ne")) {
-							result = sField + " != '" + sValue + "' ";
+							result = sField + " != " + param(values, sValue) + " ";
 						} else if (sOper.trim().equals("lt")) {
-							result = sField + " < '" + sValue + "' ";
+							result = sField + " < " + param(values, sValue) + " ";
 						} else if (sOper.trim().equals("le")) {
-							result = sField + " <= '" + sValue + "' ";
+							result = sField + " <= " + param(values, sValue) + " ";
 						} else if (sOper.trim().equals("gt")) {
-							result = sField + " > '" + sValue + "' ";
+							result = sField + " > " + param(values, sValue) + " ";
 						} else if (sOper.trim().equals("ge")) {
-							result = sField + " >= '" + sValue + "' ";
+							result = sField + " >= " + param(values, sValue) + " ";
 						} else if (sOper.trim().equals("bw")) {
-							result = sField + " LIKE '" + sValue + "%' ";
+							result = sField + " LIKE " + param(values, sValue + "%") + " ";
 						} else if (sOper.trim().equals("bn")) {
-							result = sField + " NOT LIKE '" + sValue + "%' ";
+							result = sField + " NOT LIKE " + param(values, sValue + "%") + " ";
 						} else if (sOper.trim().equals("in")) {
-							result = sField + " in (" + sValue + ") ";
+							result = sField + " in (" + inParams(values, sValue) + ") ";
 						}
 
 						if (i == 0) {
@@ -218,7 +219,7 @@ public class PageQueryUtil {
 
 				Iterator it = groupList.iterator();
 				while (it.hasNext()) {
-					String subFilter = getFilterCondition(it.next());
+					String subFilter = getFilterCondition(it.next(), values);
 					if (subFilter == null || subFilter.equals("")) {
 						continue;
 					} else {
@@ -234,6 +235,46 @@ public class PageQueryUtil {
 		}
 
 		return filterStr;
+	}
+
+	/**
+	 * 排序列表：列名后可跟asc/desc，以逗号分隔
+	 */
+	private static final String ORDER_LIST = "[\\w.$#]+(\\s+(asc|desc))?(\\s*,\\s*[\\w.$#]+(\\s+(asc|desc))?)*";
+
+	/**
+	 * 查询字段只能是列名
+	 */
+	private static String field(Object field) {
+		if (!field.toString().matches("[\\w.$#]+")) {
+			throw new IllegalArgumentException("查询字段不合法：" + field);
+		}
+		return field.toString();
+	}
+
+	/**
+	 * 把条件值作为命名参数放入values，返回参数占位符
+	 */
+	private static String param(Map values, Object value) {
+		String name = "_filter" + values.size();
+		values.put(name, value);
+		return ":" + name;
+	}
+
+	/**
+	 * in条件的值以逗号分隔，字符串值可带单引号，每个值一个参数
+	 */
+	private static String inParams(Map values, String list) {
+		String result = "";
+		String[] items = list.split(",");
+		for (int i = 0; i < items.length; i++) {
+			String item = items[i].trim();
+			if (item.length() > 1 && item.startsWith("'") && item.endsWith("'")) {
+				item = item.substring(1, item.length() - 1).replace("''", "'");
+			}
+			result += (i == 0 ? "" : ",") + param(values, item);
+		}
+		return result;
 	}
 
 	public static String getHql(String sql, RequestEntity reqEntity)
@@ -283,6 +324,7 @@ public class PageQueryUtil {
 		}
 
 		Map params = reqEntity.getParams();
+		Map values = new HashMap();
 		if (params == null || params.get("searchString") == null
 				|| params.get("searchString").equals("")
 				|| params.get("searchField") == null
@@ -299,43 +341,43 @@ public class PageQueryUtil {
 			String sOper = searchOper == null ? "eq" : searchOper.toString();
 			String sField, sValue;
 
-			sField = searchField.toString();
+			sField = field(searchField);
 			sValue = searchString.toString();
 
 			if (sOper.trim().equals("eq")) {
-				result = sField + "='" + sValue + "' ";
+				result = sField + "=" + param(values, sValue) + " ";
 			} else if (sOper.trim().equals("ne")) {
-				result = sField + " != '" + sValue + "' ";
+				result = sField + " != " + param(values, sValue) + " ";
 			} else if (sOper.trim().equals("lt")) {
-				result = sField + " < '" + sValue + "' ";
+				result = sField + " < " + param(values, sValue) + " ";
 			} else if (sOper.trim().equals("le")) {
-				result = sField + " <= '" + sValue + "' ";
+				result = sField + " <= " + param(values, sValue) + " ";
 			} else if (sOper.trim().equals("gt")) {
-				result = sField + " > '" + sValue + "' ";
+				result = sField + " > " + param(values, sValue) + " ";
 			} else if (sOper.trim().equals("ge")) {
-				result = sField + " >= '" + sValue + "' ";
+				result = sField + " >= " + param(values, sValue) + " ";
 			} else if (sOper.trim().equals("bw")) {
-				result = sField + " LIKE '" + sValue + "%' ";
+				result = sField + " LIKE " + param(values, sValue + "%") + " ";
 			} else if (sOper.trim().equals("bn")) {
-				result = sField + " NOT LIKE '" + sValue + "%' ";
+				result = sField + " NOT LIKE " + param(values, sValue + "%") + " ";
 			} else if (sOper.trim().equals("in")) {
-				result = sField + " in (" + sValue + ") ";
+				result = sField + " in (" + inParams(values, sValue) + ") ";
 			}
 
 			// preparedSql 处理
-			sql = sql.replaceFirst("1\\.*=\\.*1", "1=1 and (" + result + ")");
+			sql = sql.replaceFirst("1\\s*=\\s*1", "1=1 and (" + result + ")");
 		}
 		if (params == null || params.get("filters") == null
 				|| params.get("filters").equals("")) {
 
 		} else {
 			Object filters = params.get("filters");
-			String filterStr = getFilterCondition(filters);
+			String filterStr = getFilterCondition(filters, values);
 			if (filterStr == null || filterStr.equals("")) {
 
 			} else {
 				// preparedSql 处理
-				sql = sql.replaceFirst("1\\.*=\\.*1", "1=1 and (" + filterStr
+				sql = sql.replaceFirst("1\\s*=\\s*1", "1=1 and (" + filterStr
 						+ ")");
 			}
 		}
@@ -349,6 +391,9 @@ public class PageQueryUtil {
 			} else {
 				String sidx = ((String) params.get("sidx")).trim();
 				String sord = ((String) params.get("sord")).trim();
+				if (!sidx.matches("(?i)" + ORDER_LIST + "\\s*,?") || !sord.matches("(?i)asc|desc")) {
+					throw new IllegalArgumentException("排序字段不合法：" + sidx + " " + sord);
+				}
 	
 				Boolean isSort = sidx.endsWith(",");// sidx以逗号结尾时不附加sord
 				if (sql.toLowerCase().indexOf("order") < 0) {
@@ -367,6 +412,7 @@ public class PageQueryUtil {
 			}
 		}
 		Map nonullParam = new HashMap();
+		if (params != null)
 		for (Iterator it = params.keySet().iterator(); it.hasNext();) {
 			Object key = it.next();
 			Object val = params.get(key);
@@ -378,6 +424,7 @@ public class PageQueryUtil {
 				nonullParam.put(key, val);
 			}
 		}
+		nonullParam.putAll(values);
 		sql = getHql(sql, nonullParam);
 		return sql;
 	}
@@ -393,7 +440,7 @@ public class PageQueryUtil {
 		try {
 			rtnhql = SqlUtil.fillSqlParam(sql, params);
 		} catch (Exception e) {
-			e.printStackTrace();
+			throw new YLZCBPException("sql参数替换出错！", e);
 		}
 		return rtnhql;
 	}
@@ -454,7 +501,8 @@ public class PageQueryUtil {
 			resEntity.setLoginname(reqEntity.getLoginname());
 			resEntity.setPassword(reqEntity.getPassword());
 		} catch (Exception e) {
-			// 出错时返回已填充的部分结果
+			resEntity.setType("error");
+			resEntity.setMessage(e.getMessage());
 		}
 		return resEntity;
 	}
@@ -504,6 +552,7 @@ public class PageQueryUtil {
 					resEntity.setRowcount(count);
 				} catch (Exception e) {
 					e.printStackTrace();
+					throw e;
 				}
 			} else {
 				resEntity.setRowcount(Integer.parseInt(rowcount.toString()));
@@ -526,8 +575,15 @@ public class PageQueryUtil {
 					if (val instanceof Clob) {
 						Reader r = ((Clob) val).getCharacterStream();
 						char[] c = new char[(int) ((Clob) val).length()];
-						r.read(c);
-						val = new String(c);
+						int offset = 0;
+						int read = 0;
+						while (offset < c.length
+								&& (read = r.read(c, offset, c.length
+										- offset)) >= 0) {
+							offset += read;
+						}
+						r.close();
+						val = new String(c, 0, offset);
 					}
 					if (val instanceof Blob) {
 						Blob blob = (Blob) val;
@@ -542,6 +598,7 @@ public class PageQueryUtil {
 										- offset)) >= 0) {
 							offset += read;
 						}
+						is.close();
 						val = bytes;
 					}
 					resMap.put(key.toString().toLowerCase(), val);
@@ -596,6 +653,9 @@ public class PageQueryUtil {
 			//order by in sql 
 			Object orderbysql = params.get("orderbysql");
 			if (orderbysql != null) {
+				if (!orderbysql.toString().matches("(?i)\\s*order\\s+by\\s+" + ORDER_LIST + "\\s*")) {
+					throw new IllegalArgumentException("排序语句不合法：" + orderbysql);
+				}
 				Pattern pattern = Pattern.compile(
 						"order\\s{1,}by\\s{1,}(\\([^()]{1,}\\)|[^()]){1,}$",
 						Pattern.CASE_INSENSITIVE);
@@ -646,6 +706,7 @@ public class PageQueryUtil {
 					resEntity.setRowcount(rowcount);
 				} catch (Exception e) {
 					e.printStackTrace();
+					throw e;
 				}
 			} else {
 				rowcount = Integer.parseInt(rowcountObj.toString());
@@ -680,8 +741,15 @@ public class PageQueryUtil {
 					if (val instanceof Clob) {
 						Reader r = ((Clob) val).getCharacterStream();
 						char[] c = new char[(int) ((Clob) val).length()];
-						r.read(c);
-						val = new String(c);
+						int offset = 0;
+						int read = 0;
+						while (offset < c.length
+								&& (read = r.read(c, offset, c.length
+										- offset)) >= 0) {
+							offset += read;
+						}
+						r.close();
+						val = new String(c, 0, offset);
 					}
 					if (val instanceof Blob) {
 						Blob blob = (Blob) val;
@@ -696,6 +764,7 @@ public class PageQueryUtil {
 										- offset)) >= 0) {
 							offset += read;
 						}
+						is.close();
 						val = bytes;
 					}
 					resMap.put(key.toString().toLowerCase(), val);

@@ -100,6 +100,10 @@ public class PageQueryUtilTest {
 		row = (Map) PageQueryUtil.queryBySql(request(), "select * from PQ_BLOB").getDatas().get(0);
 		assertArrayEquals(new byte[] { 1, 2 }, (byte[]) row.get("data"));
 
+		RequestEntity noParams = request(map("page", "2", "pagesize", "3"));
+		noParams.setParams(null);
+		assertEquals(Arrays.asList("f4"), column(PageQueryUtil.queryBySql(noParams, SQL), "id"));
+
 		res = PageQueryUtil.queryBySql(request(), "select NOSUCH from FILEREPOSITORY");
 		assertEquals("error", res.getType());
 		assertTrue(res.getMessage().length() > 0);
@@ -121,6 +125,11 @@ public class PageQueryUtilTest {
 		assertEquals(Arrays.asList("f1", "f2", "f3"), ids(map("filters", filters)));
 		assertEquals(Arrays.asList("f1", "f4"), ids(map("filters", map("rules", Arrays.asList(map("field", "FILENAME", "op", "bw", "data", "al"),
 				map("field", "ID", "op", "ne", "data", "f9"))))));
+
+		Platform.getPersistence().executeSQLUpdate("update FILEREPOSITORY set FILENAME = 'bob''s' where ID = 'f2'");
+		assertEquals(Arrays.asList("f2"), ids(map("searchField", "FILENAME", "searchString", "bob's")));
+		assertEquals(Arrays.asList("f2", "f3"), ids(map("searchField", "FILENAME", "searchOper", "in", "searchString", "'bob''s', 'gamma'")));
+		assertEquals(Arrays.asList("f2"), ids(map("filters", map("rules", Arrays.asList(map("field", "FILENAME", "op", "bw", "data", "bob'"))))));
 	}
 
 	@Test
