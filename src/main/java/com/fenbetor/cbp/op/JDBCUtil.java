@@ -77,9 +77,8 @@ public class JDBCUtil {
 			obj = rsProcessor.process(rs);
 			
 		} catch (SQLException e) {
-			// A query SQLException is only printed and the method returns null. Only close
-			// failures throw DataAccessException.
-			e.printStackTrace();
+			// Query and close failures both throw DataAccessException.
+			throw new DataAccessException(e);
 		}finally{
 			try {
 				if(rs!=null){
@@ -108,7 +107,7 @@ public class JDBCUtil {
 			obj = rsProcessor.process(rs);
 			
 		} catch (SQLException e) {
-			e.printStackTrace();
+			throw new DataAccessException(e);
 		}finally{
 			try {
 				if(rs!=null){
@@ -140,7 +139,7 @@ public class JDBCUtil {
 				count = 0;
 			}
 		} catch (SQLException e) {
-			// Unlike sqlQuery, query errors are thrown here, while close errors are only printed.
+			// As in sqlQuery, query errors are thrown, but close errors are only printed here.
 			throw new DataAccessException(e);
 		}finally{
 			if(rs!=null){

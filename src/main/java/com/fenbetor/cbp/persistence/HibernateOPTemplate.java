@@ -718,12 +718,12 @@ public class HibernateOPTemplate implements IOPTemplate {
 		// synchronized on that class.
 		synchronized(PersistenceImp.class) {
 			try {
-				if(batchSize < 0)
+				if(batchSize < 0 && HibernateHelper.getConfiguration().getProperty("jdbc.batch_size") != null)
 					batchSize = Integer.parseInt(HibernateHelper.getConfiguration().getProperty("jdbc.batch_size"));
 			}
 			catch(NumberFormatException nfe) {
-				// A missing or non-numeric jdbc.batch_size ends up here; thrown from the static
-				// block, it fails class initialisation, and the class cannot be used at all.
+				// A non-numeric jdbc.batch_size ends up here; thrown from the static block, it fails
+				// class initialisation, and the class cannot be used at all. A missing one leaves -1.
 				throw new DataAccessException("Hibernate配置项jdbc.batch_size值错误："
 						+"非法的整数值！",nfe);
 			}

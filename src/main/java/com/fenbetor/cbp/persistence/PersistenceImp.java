@@ -29,6 +29,7 @@ import java.sql.PreparedStatement;
 import java.sql.ResultSet;
 import java.sql.SQLException;
 import java.sql.Timestamp;
+import java.sql.Types;
 import java.util.ArrayList;
 import java.util.Collections;
 import java.util.Iterator;
@@ -258,19 +259,21 @@ public class PersistenceImp extends HibernateOPTemplate implements
 				return retList;
 			}
 		} catch (SQLException se) {
-			se.printStackTrace();
+			closeStatement(p, resultSet);
+			throw new DataAccessException(se);
 		}
 
 		Object entity = null;
 		try {
-			entity = entityClass.newInstance();
+			if (entityClass != null)
+				entity = entityClass.newInstance();
 		} catch (Exception e) {
             throw new YLZCBPException(e);
 		}
 
 		try {
 
-			PropertyDescriptor[] pds = PropertyUtils.getPropertyDescriptors(entity);
+			PropertyDescriptor[] pds = entity == null ? new PropertyDescriptor[0] : PropertyUtils.getPropertyDescriptors(entity);
 
 			RowSetDynaClass rsDynaClass = new RowSetDynaClass(resultSet);
 			List list = rsDynaClass.getRows();
@@ -290,6 +293,7 @@ public class PersistenceImp extends HibernateOPTemplate implements
 						destbean = entityClass.newInstance();
 					} else {
 						destbean = dynaClass.newInstance();
+						BeanHelper.copyProperties(bean, destbean);
 					}
 				} catch (IllegalAccessException e) {
 					throw new DataAccessException(e);
@@ -609,7 +613,9 @@ public class PersistenceImp extends HibernateOPTemplate implements
 				Object value = valueList[i];
 				if (value != null) {
 					p.setObject(i + 1, valueList[i]);
-					logger.info("---> para: " + i + ONE + " ," + valueList[i]);
+					logger.info("---> para: " + (i + ONE) + " ," + valueList[i]);
+				} else {
+					p.setNull(i + 1, Types.VARCHAR);
 				}
 			}
 		}
@@ -916,10 +922,11 @@ public class PersistenceImp extends HibernateOPTemplate implements
 				if (newclob != null) {
 					Reader reader = newclob.getCharacterStream();
 					BufferedReader readerBuffer = new BufferedReader(reader);
-					String temp = readerBuffer.readLine();
-					while (temp != null) {
-						sb.append(temp);
-						temp = readerBuffer.readLine();
+					char[] temp = new char[1024];
+					int read = readerBuffer.read(temp);
+					while (read != -1) {
+						sb.append(temp, 0, read);
+						read = readerBuffer.read(temp);
 					}
 				}
 			}
@@ -1001,7 +1008,7 @@ public class PersistenceImp extends HibernateOPTemplate implements
 			}
 			return list;
 		} catch (Exception e) {
-			return null;
+			throw new DataAccessException(e);
 		}
 	}
 
@@ -1015,7 +1022,7 @@ public class PersistenceImp extends HibernateOPTemplate implements
 			desbean = HS.load(clazz, objKey);
 			return desbean;
 		} catch (Exception e) {
-			return null;
+			throw new DataAccessException(e);
 		}
 	}
 

@@ -78,9 +78,10 @@ public class BeanHelper {
     	}
         String result = null;
         try {
-            // A non-String property raises ClassCastException, which is caught below and turned
-            // into "". A null bean property still returns null, unlike the Map branch.
-            result = (String) PropertyUtils.getSimpleProperty(obj, elementName);
+            // A non-String property gives its text. A null bean property still returns null,
+            // unlike the Map branch.
+            Object value = PropertyUtils.getSimpleProperty(obj, elementName);
+            result = value == null ? null : value.toString();
         } catch (Exception e) {
             logger.error(e, e);
             return "";

@@ -74,14 +74,14 @@ public class LobUtil {
             desp = "";
             try {
                 br = new BufferedReader(clob.getCharacterStream());
-                String str = null;
-                str = br.readLine();
-                // readLine strips line terminators and lines are joined without a separator, so
-                // "a\nb" comes back as "ab".
-                while (str != null) {
-                    desp += str;
-                    str = br.readLine();
+                char[] str = new char[1024];
+                int read = br.read(str);
+                // Read in blocks, so line breaks are kept: "a\nb" comes back as "a\nb".
+                while (read != -1) {
+                    desp += new String(str, 0, read);
+                    read = br.read(str);
                 }
+                br.close();
             } catch (SQLException sqle) {
                 throw new BusinessException("clob.getCharacterStream()出错！");
             } catch (IOException ie) {

@@ -1,5 +1,8 @@
 package com.fenbetor.cbp.vs;
 
+import com.fenbetor.cbp.exception.YLZCBPException;
+
+import java.io.IOException;
 import java.io.InputStream;
 import java.util.ArrayList;
 import java.util.List;
@@ -56,8 +59,7 @@ public class VSConfig {
 		Attribute attrJndiname =el.attribute("jndiname");
 		Attribute attrType =el.attribute("type");
 		Attribute attrDesc =el.attribute("desc");
-		// A service element without an id yields null, and loadConfig still adds that null to the
-		// list.
+		// A service element without an id yields null, which loadConfig leaves out of the list.
 		if(attrID==null){
 			return null;
 		}else{
@@ -80,9 +82,13 @@ public class VSConfig {
 		try {
 			loadConfig(input);
 		} catch (Exception e) {
-			// Parse errors are only printed. The lists are reset before parsing, so they end up
-			// empty.
-			e.printStackTrace() ;
+			// Parse errors are thrown. The lists are reset before parsing, so they are left empty.
+			throw new YLZCBPException("服务配置文件读取错误："+file, e);
+		} finally {
+			try {
+				if(input!=null)input.close();
+			} catch (IOException e) {
+			}
 		}
 	}
 	
@@ -105,7 +111,7 @@ public class VSConfig {
 		if(serviceEls!=null && serviceEls.size()>0){
 			for(Element el:serviceEls){
 				ServiceConfig config=generateServiceConfig(el);
-				serviceConfigs.add(config);
+				if(config!=null)serviceConfigs.add(config);
 			}
 		}
 		

@@ -19,6 +19,7 @@ import java.io.FileWriter;
 import java.lang.reflect.Proxy;
 import java.net.URL;
 import java.net.URLClassLoader;
+import java.util.List;
 
 import javax.servlet.FilterChain;
 import javax.servlet.ServletContext;
@@ -54,9 +55,26 @@ public class StartupTest {
 	/** Loads the platform afresh behind a ylzcbp.cfg.xml whose database step fails. */
 	@Test
 	public void aFailingStepIsLoggedAndStartupGoesOn() throws Exception {
+		ServletContext context = servletContext();
+		ClassLoader loader = startAfresh("<database name=\"broken\" hibernate=\"missing.cfg.xml\"/>", context);
+		assertSame(context, loader.loadClass(YLZCBPContext.class.getName()).getMethod("getAppContext").invoke(null));
+		assertNull(loader.loadClass(VSContext.class.getName()).getMethod("getCache").invoke(null));
+	}
+
+	/** test.hibernate.cfg.xml sets no jdbc.batch_size, which Hibernate does not need either. */
+	@Test
+	public void persistenceWorksWithoutABatchSize() throws Exception {
+		ClassLoader loader = startAfresh("<database name=\"test\" hibernate=\"test.hibernate.cfg.xml\"/>", servletContext());
+		Object persistence = loader.loadClass(Platform.class.getName()).getMethod("getPersistence").invoke(null);
+		assertEquals(0, ((List) persistence.getClass().getMethod("executeSQLQuery", String.class).invoke(persistence, "select ID from FILEREPOSITORY")).size());
+		loader.loadClass(HibernateHelper.class.getName()).getMethod("closeAllSessions").invoke(null);
+	}
+
+	/** Starts the platform in a class loader of its own, behind a ylzcbp.cfg.xml with the given database. */
+	private ClassLoader startAfresh(String database, ServletContext context) throws Exception {
 		File cfg = new File(folder.getRoot(), "ylzcbp.cfg.xml");
 		try (FileWriter out = new FileWriter(cfg)) {
-			out.write("<ylzcbp><param name=\"PAGE_SIZE\" value=\"20\"/><database name=\"broken\" hibernate=\"missing.cfg.xml\"/></ylzcbp>");
+			out.write("<ylzcbp><param name=\"PAGE_SIZE\" value=\"20\"/>" + database + "</ylzcbp>");
 		}
 		URL classes = YLZCBPInitListener.class.getProtectionDomain().getCodeSource().getLocation();
 		ClassLoader loader = new URLClassLoader(new URL[] { folder.getRoot().toURI().toURL(), classes }, getClass().getClassLoader()) {
@@ -73,11 +91,9 @@ public class StartupTest {
 				return url != null ? url : super.getResource(name);
 			}
 		};
-		ServletContext context = servletContext();
 		((ServletContextListener) loader.loadClass(YLZCBPInitListener.class.getName()).newInstance())
 				.contextInitialized(new ServletContextEvent(context));
-		assertSame(context, loader.loadClass(YLZCBPContext.class.getName()).getMethod("getAppContext").invoke(null));
-		assertNull(loader.loadClass(VSContext.class.getName()).getMethod("getCache").invoke(null));
+		return loader;
 	}
 
 	@Test

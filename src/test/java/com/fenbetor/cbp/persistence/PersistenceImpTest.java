@@ -333,6 +333,7 @@ public class PersistenceImpTest {
 		assertEquals(1, p.executeSQLUpdate(new HQLInfo("update PERSON set AGE = :age where ID = :id", new String[] { "id", "age" }, new Object[] { "p1", 31 })));
 		assertEquals(1, p.executeSQLUpdate(new HQLInfo("update PERSON set AGE = :age2 where AGE = :age", new String[] { "age2", "age" }, new Object[] { 32, 31 })));
 		assertEquals(2, p.executeSQLUpdate("update PERSON set NAME = upper(NAME)"));
+		assertEquals(1, p.executeSQLUpdate(new HQLInfo("update PERSON set FULLNAME = :f where ID = :id", new String[] { "f", "id" }, new Object[] { null, "p1" })));
 		assertEquals(1, p.executeSQLUpdate("delete from PERSON where ID = ?", new IPSProcessor() {
 			public void process(PreparedStatement ps) throws SQLException {
 				ps.setString(1, "p2");
@@ -359,6 +360,11 @@ public class PersistenceImpTest {
 				return rs.getString(1);
 			}
 		}));
+		try {
+			HBUtil.sqlQuery("select NOSUCH from PERSON", (IPSProcessor) null, null);
+			fail();
+		} catch (DataAccessException e) {
+		}
 
 		p.executeSQLUpdate("create alias if not exists ADD_YEARS for \"" + getClass().getName() + ".addYears\"");
 		Object result = HBUtil.callProcedure("{? = call ADD_YEARS(?, ?)}", new ICSProcessor() {
@@ -448,12 +454,12 @@ public class PersistenceImpTest {
 		saveFiles("a", "a.txt");
 		p.writeClob("FILEREPOSITORY", "CONTENT", "ID", "a", "line1\nline2");
 		HibernateHelper.closeAllSessions();
-		assertEquals("line1line2", p.readClob("FILEREPOSITORY", "CONTENT", "ID", "a"));
+		assertEquals("line1\nline2", p.readClob("FILEREPOSITORY", "CONTENT", "ID", "a"));
 		assertEquals("line1\nline2", ((Filerepository) p.get(Filerepository.class, "a")).getContent());
 
 		assertNull(LobUtil.Clob2String(null));
 		assertEquals("", LobUtil.Clob2String(new SerialClob(new char[0])));
-		assertEquals("ab", LobUtil.Clob2String(new SerialClob("a\nb".toCharArray())));
+		assertEquals("a\nb", LobUtil.Clob2String(new SerialClob("a\nb".toCharArray())));
 		WritableClob clob = new WritableClob();
 		LobUtil.writeOracleClob(new SerializableClob(clob), "text");
 		assertEquals("text", clob.written.toString());

@@ -146,7 +146,7 @@ public class ValuesTest {
 		map.put("name", 5);
 		assertEquals("5", BeanHelper.getValueByField(map, "name"));
 		assertEquals("", BeanHelper.getValueByField(map, "none"));
-		assertEquals("", BeanHelper.getValueByField(row, "count"));
+		assertEquals("12", BeanHelper.getValueByField(row, "count"));
 		assertEquals(12, BeanHelper.getPropertyValue(row, "count"));
 		assertEquals(5, BeanHelper.getPropertyValue(map, "name"));
 	}

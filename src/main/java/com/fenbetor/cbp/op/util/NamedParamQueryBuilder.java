@@ -95,8 +95,7 @@ public class NamedParamQueryBuilder extends QueryBuilder {
 	 */
 	public NamedParamQueryBuilder append(String hql,String paramName,String value,LikeType liketype){
 		this.append(hql);
-		// Wildcards go on the bound value, not on the HQL text; only NONE leaves a null value
-		// null.
+		// Wildcards go on the bound value, not on the HQL text; a null value stays null.
 		value = addLikeChar(value,liketype);
 		this.appendParam(paramName,value);
 		return this;

@@ -73,7 +73,9 @@ public abstract class QueryBuilder {
 	 */
 	protected String addLikeChar(String value,LikeType liketype) {
 		// Both checks fire for LIKE. With "abc": LIKE gives "%abc%", LEFT gives "%abc", RIGHT
-		// gives "abc%", and NONE or a null type gives "abc".
+		// gives "abc%", and NONE or a null type gives "abc". A null value stays null.
+		if(value == null)
+			return null;
 		if(liketype == LikeType.LIKE || liketype == LikeType.LEFT){
 			value = "%" + value;
 		}
