@@ -238,15 +238,20 @@ public class PageQueryUtil {
 	}
 
 	/**
+	 * 列名
+	 */
+	private static final String COLUMN = "[\\w.$#]+";
+
+	/**
 	 * 排序列表：列名后可跟asc/desc，以逗号分隔
 	 */
-	private static final String ORDER_LIST = "[\\w.$#]+(\\s+(asc|desc))?(\\s*,\\s*[\\w.$#]+(\\s+(asc|desc))?)*";
+	private static final String ORDER_LIST = COLUMN + "(\\s+(asc|desc))?(\\s*,\\s*" + COLUMN + "(\\s+(asc|desc))?)*";
 
 	/**
 	 * 查询字段只能是列名
 	 */
 	private static String field(Object field) {
-		if (!field.toString().matches("[\\w.$#]+")) {
+		if (!field.toString().matches(COLUMN)) {
 			throw new IllegalArgumentException("查询字段不合法：" + field);
 		}
 		return field.toString();
