@@ -14,7 +14,7 @@ public class TransactionAspect {
 		return instance;
 	}
 
-	public static Logger ajc$inlineAccessFieldGet$com_lbs_TransactionAspect$com_lbs_TransactionAspect$logger() {
+	public static Logger getLogger() {
 		return logger;
 	}
 }

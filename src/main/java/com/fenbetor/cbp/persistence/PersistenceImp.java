@@ -1141,9 +1141,7 @@ public class PersistenceImp extends HibernateOPTemplate implements
 	 */
 	public void saveObjs(Object[] iObjs) throws DataAccessException {
 
-		final Object[] oArrayObjs = iObjs;
-
-		saveObjsAdvice(this,oArrayObjs, TransactionAspect.aspectOf(),null,dsname);
+		saveObjsAdvice(this,iObjs, TransactionAspect.aspectOf(),null,dsname);
 
 	}
 
@@ -1251,8 +1249,8 @@ public class PersistenceImp extends HibernateOPTemplate implements
 
 	private static final Object executeUpdateWithNamedParaAdvice(PersistenceImp o, String HQL,
 			String[] paramsNames, Object[] paramschoice,
-			com.fenbetor.cbp.aop.TransactionAspect ajc$aspectInstance,
-			AroundClosure ajc$aroundClosure,
+			TransactionAspect aspectInstance,
+			AroundClosure aroundClosure,
 			String dsname) {
 		
 		PlatformTransactionManager.TransManager tm = new PlatformTransactionManager.TransManager(dsname);
@@ -1260,17 +1258,14 @@ public class PersistenceImp extends HibernateOPTemplate implements
 		try {
 			tm.begin();
 
-			AroundClosure ajc$aroundClosure0 = ajc$aroundClosure;
-
 			executeUpdateWithNamedParaBody(o,HQL, paramsNames, paramschoice);
-			Object ajc$result0 = null;
 			tm.commit();
 
-			return ajc$result0;
+			return null;
 		} catch (RuntimeException e) {
 
 			tm.rollback();
-			TransactionAspect.ajc$inlineAccessFieldGet$com_lbs_TransactionAspect$com_lbs_TransactionAspect$logger().error("数据库操作出错，事务已经回滚：" + e.getMessage());
+			TransactionAspect.getLogger().error("数据库操作出错，事务已经回滚：" + e.getMessage());
 			throw e;
 		} catch (Error error) {
 			// 异常回滚
@@ -1295,24 +1290,21 @@ public class PersistenceImp extends HibernateOPTemplate implements
 
 	private static final Object executeUpdateWithPositionParaAdvice(PersistenceImp o, String hql,
 			Object[] values, Type[] types,
-			com.fenbetor.cbp.aop.TransactionAspect ajc$aspectInstance,
-			AroundClosure ajc$aroundClosure, 
+			TransactionAspect aspectInstance,
+			AroundClosure aroundClosure, 
 			String dsname) {
 		PlatformTransactionManager.TransManager tm = new PlatformTransactionManager.TransManager(dsname);
 		try {
 			tm.begin();
 
-			AroundClosure ajc$aroundClosure0 = ajc$aroundClosure;
-
 			executeUpdateWithPositionParaBody(o,hql, values, types);
-			Object ajc$result0 = null;
 			tm.commit();
 
-			return ajc$result0;
+			return null;
 		} catch (RuntimeException e) {
 			// 异常回滚
 			tm.rollback();
-			TransactionAspect.ajc$inlineAccessFieldGet$com_lbs_TransactionAspect$com_lbs_TransactionAspect$logger().error("数据库操作出错，事务已经回滚：" + e.getMessage());
+			TransactionAspect.getLogger().error("数据库操作出错，事务已经回滚：" + e.getMessage());
 			throw e;
 		} catch (Error error) {
 
@@ -1338,25 +1330,20 @@ public class PersistenceImp extends HibernateOPTemplate implements
 	}
 
 	private static final Object saveObjsAdvice(PersistenceImp o, final Object[] oArrayObjs,
-			com.fenbetor.cbp.aop.TransactionAspect ajc$aspectInstance,
-			AroundClosure ajc$aroundClosure,String dsname) {
+			TransactionAspect aspectInstance,
+			AroundClosure aroundClosure,String dsname) {
 		PlatformTransactionManager.TransManager tm = new PlatformTransactionManager.TransManager(dsname);
 		try {
 			tm.begin();
 
-			AroundClosure ajc$aroundClosure0 = ajc$aroundClosure;
-
 			saveObjsBody(o,oArrayObjs);
-
-			Object ajc$result0 = null;
-
 			tm.commit();
 
-			return ajc$result0;
+			return null;
 		} catch (RuntimeException e) {
 
 			tm.rollback();
-			TransactionAspect.ajc$inlineAccessFieldGet$com_lbs_TransactionAspect$com_lbs_TransactionAspect$logger().error("数据库操作出错，事务已经回滚：" + e.getMessage());
+			TransactionAspect.getLogger().error("数据库操作出错，事务已经回滚：" + e.getMessage());
 			throw e;
 		} catch (Error error) {
 
@@ -1382,24 +1369,21 @@ public class PersistenceImp extends HibernateOPTemplate implements
 	}
 
 	private static final Object updateObjsAdvice(PersistenceImp o, final Object[] oArrayObjs,
-			com.fenbetor.cbp.aop.TransactionAspect ajc$aspectInstance,
-			AroundClosure ajc$aroundClosure,
+			TransactionAspect aspectInstance,
+			AroundClosure aroundClosure,
 			String dsname) {
 		PlatformTransactionManager.TransManager tm = new PlatformTransactionManager.TransManager(dsname);
 		try {
 			tm.begin();
 
-			AroundClosure ajc$aroundClosure0 = ajc$aroundClosure;
-
 			updateObjsBody(o,oArrayObjs);
-			Object ajc$result0 = null;
 			tm.commit();
 
-			return ajc$result0;
+			return null;
 		} catch (RuntimeException e) {
 
 			tm.rollback();
-			TransactionAspect.ajc$inlineAccessFieldGet$com_lbs_TransactionAspect$com_lbs_TransactionAspect$logger().error("数据库操作出错，事务已经回滚：" + e.getMessage());
+			TransactionAspect.getLogger().error("数据库操作出错，事务已经回滚：" + e.getMessage());
 			throw e;
 		} catch (Error error) {
 
