@@ -96,15 +96,13 @@ public class PersistenceImp extends HibernateOPTemplate implements
 	 * @see com.fenbetor.cbp.IPersistence#delObjs(java.lang.String[],
 	 *      java.lang.String, java.lang.String)
 	 */
-	public void delObjs(String[] keys, String badeName, String id)
+	public void delObjs(String[] keys, String tableName, String id)
 			throws DataAccessException {
-		Object obj = null;
-
 		try {
 			StringBuffer sb = new StringBuffer(1024);
-			String objNameLC = badeName.toLowerCase();
+			String objNameLC = tableName.toLowerCase();
 
-			sb.append("from ").append(badeName).append(" as ").append(objNameLC)
+			sb.append("from ").append(tableName).append(" as ").append(objNameLC)
 					.append(" where ").append(objNameLC).append(".").append(id)
 					.append(" in (");
 			Object[] values = new Object[keys.length];
@@ -332,9 +330,9 @@ public class PersistenceImp extends HibernateOPTemplate implements
 
 	}
 
-	public List executeSQLQueryIgnoreCase(String sqlString, Class entryClass)
+	public List executeSQLQueryIgnoreCase(String sqlString, Class entityClass)
 			throws DataAccessException {
-		return executeSQLQueryIgnoreCase(new HQLInfo(sqlString), entryClass);
+		return executeSQLQueryIgnoreCase(new HQLInfo(sqlString), entityClass);
 	}
 
 	public int executeSQLUpdate(HQLInfo hqlInfo) throws DataAccessException {
@@ -410,24 +408,24 @@ public class PersistenceImp extends HibernateOPTemplate implements
 	}
 
 	public void executeUpdate(String hql, String[] paramsNames,
-			Object[] paramschoice, Type[] itemTypes) {
+			Object[] paraValues, Type[] itemTypes) {
 
 		Session HS = this.getCurSession();
 		final Query query = HS.createQuery(hql);
 
 		if ((paramsNames == null) || (paramsNames.length <= 0)) {
-			if (paramschoice != null) {
+			if (paraValues != null) {
 				if (itemTypes != null) {
-					query.setParameters(paramschoice, itemTypes);
+					query.setParameters(paraValues, itemTypes);
 				} else {
-					for (int i = 0; i < paramschoice.length; i++) {
-						query.setParameter(i, paramschoice[i]);
+					for (int i = 0; i < paraValues.length; i++) {
+						query.setParameter(i, paraValues[i]);
 					}
 				}
 			}
 		} else {
 			for (int i = 0; i < paramsNames.length; i++) {
-				query.setParameter(paramsNames[i], paramschoice[i]);
+				query.setParameter(paramsNames[i], paraValues[i]);
 			}
 		}
 
@@ -447,10 +445,10 @@ public class PersistenceImp extends HibernateOPTemplate implements
 	 * @aspect com.fenbetor.cbp.aop.TransactionAspect
 	 */
 	public void executeUpdateWithNamedPara(String sqlString,
-			String[] paramsNames, Object[] paramschoice)
+			String[] paramsNames, Object[] paraValues)
 			throws DataAccessException {
 
-		executeUpdateWithNamedParaAdvice(this,sqlString, paramsNames, paramschoice,
+		executeUpdateWithNamedParaAdvice(this,sqlString, paramsNames, paraValues,
 				TransactionAspect.aspectOf(), null, dsname);
 
 	}
@@ -477,8 +475,8 @@ public class PersistenceImp extends HibernateOPTemplate implements
 	}
 
 	public Integer getCount(String sqlString, String[] nameParams,
-			Object[] paramschoice) throws DataAccessException {
-		List result = query((toCountHql(sqlString)), nameParams, paramschoice,
+			Object[] paraValues) throws DataAccessException {
+		List result = query((toCountHql(sqlString)), nameParams, paraValues,
 				-1, GlobalNames.PAGE_SIZE);
 		Number count = (Number) result.iterator().next();
 		return new Integer(count.intValue());
@@ -646,12 +644,9 @@ public class PersistenceImp extends HibernateOPTemplate implements
 	public List getQuery(String queryName, String[] paraNames,
 			Object[] paraValues, int pageID) throws DataAccessException {
 		List listResult = null;
-		String tempString = null;
 		try {
 			Session session = this.getCurSession();
-			Query query = null;
-            
-			query = session.getNamedQuery(queryName);
+			Query query = session.getNamedQuery(queryName);
 			if (paraNames != null) {
 				for (int i = 0; i < paraNames.length; i++) {
 					logger.info("查询参数名: " + paraNames[i]);
@@ -843,9 +838,9 @@ public class PersistenceImp extends HibernateOPTemplate implements
 	}
 
 	public List query(String sqlString, String[] nameParams,
-			Object[] paramschoice) throws DataAccessException {
+			Object[] paraValues) throws DataAccessException {
 
-		return query(sqlString, nameParams, paramschoice, -1, -1);
+		return query(sqlString, nameParams, paraValues, -1, -1);
 	}
 
 	/**
@@ -853,13 +848,13 @@ public class PersistenceImp extends HibernateOPTemplate implements
 	 *      java.lang.String[], java.lang.Object[], int, int)
 	 */
 	public List query(String sqlString, String[] nameParams,
-			Object[] paramschoice, int iPageID, int iPageSize)
+			Object[] paraValues, int iPageID, int iPageSize)
 			throws DataAccessException {
 
 		Session HS = this.getCurSession();
 		Query query = HS.createQuery(sqlString);
 
-		setQueryParams(nameParams, paramschoice, query);
+		setQueryParams(nameParams, paraValues, query);
 
 		int firstResult = -1;
 
@@ -873,7 +868,6 @@ public class PersistenceImp extends HibernateOPTemplate implements
 
 	public List queryForUpdate(String HQL, String queryAbbr, LockMode lockMode)
 			throws DataAccessException {
-		Object opt = null;
 		List listResult = null;
 		try {
 			Session HS = this.getCurSession();
@@ -995,7 +989,6 @@ public class PersistenceImp extends HibernateOPTemplate implements
 	public List retrieveObj(Class clazz,List objKeyList) throws DataAccessException {
 
 		Session HS = null;
-		Object desbean = null;
 		List list = new ArrayList();
 		try {
 
@@ -1031,14 +1024,14 @@ public class PersistenceImp extends HibernateOPTemplate implements
 		return retrieveObjs(sqlString, EMPTY_OBJECTS, EMPTY_TYPES);
 	}
 
-	public List retrieveObjs(String sqlString, Object[] paramschoice)
+	public List retrieveObjs(String sqlString, Object[] paraValues)
 			throws DataAccessException {
 		Session HS = this.getCurSession();
 		Query query = HS.createQuery(sqlString);
 
-		if (paramschoice != null) {
-			for (int i = 0; i < paramschoice.length; i++) {
-				query.setParameter(i, paramschoice[i]);
+		if (paraValues != null) {
+			for (int i = 0; i < paraValues.length; i++) {
+				query.setParameter(i, paraValues[i]);
 			}
 		}
 		return query.list();
@@ -1058,14 +1051,14 @@ public class PersistenceImp extends HibernateOPTemplate implements
 	}
 
 	public List retrieveObjs(String sqlString, String[] nameParams,
-			Object[] paramschoice) throws DataAccessException {
+			Object[] paraValues) throws DataAccessException {
 
 		Session HS = this.getCurSession();
 		Query query = HS.createQuery(sqlString);
 
 		if (nameParams != null) {
 			for (int i = 0; i < nameParams.length; i++) {
-				query.setParameter(nameParams[i], paramschoice[i]);
+				query.setParameter(nameParams[i], paraValues[i]);
 			}
 		}
 		return query.list();
@@ -1076,13 +1069,13 @@ public class PersistenceImp extends HibernateOPTemplate implements
 	 * 两个数组的参数个数必须对应
 	 */
 	public List retrieveObjs(String sqlString, String[] nameParams,
-			Object[] paramschoice, Type[] types) throws DataAccessException {
+			Object[] paraValues, Type[] types) throws DataAccessException {
 		Session HS = this.getCurSession();
 		Query query = HS.createQuery(sqlString);
 
-		if (paramschoice != null) {
+		if (paraValues != null) {
 			for (int i = 0; i < nameParams.length; i++) {
-				query.setParameter(nameParams[i], paramschoice[i], types[i]);
+				query.setParameter(nameParams[i], paraValues[i], types[i]);
 			}
 		}
 		return query.list();
@@ -1217,25 +1210,25 @@ public class PersistenceImp extends HibernateOPTemplate implements
 	}
 
 	public List getFreeQuery(String sqlString, String[] nameParams,
-			Object[] paramschoice, int iFirstResult, int iMaxResultNum) {
+			Object[] paraValues, int iFirstResult, int iMaxResultNum) {
 		Session HS = this.getCurSession();
 		Query query = HS.createQuery(sqlString);
 
-		setQueryParams(nameParams, paramschoice, query);
+		setQueryParams(nameParams, paraValues, query);
 		setResultBounds(iFirstResult, iMaxResultNum, query);
 
 		return query.list();
 	}
 
 	private static final void executeUpdateWithNamedParaBody(PersistenceImp o, final String HQL, final String[] paramsNames,
-			final Object[] paramschoice) {
+			final Object[] paraValues) {
 
 		final Session HS = o.getCurSession();
 		final Query query = HS.createQuery(HQL);
 		if (paramsNames != null) {
 			for (int i = 0; i < paramsNames.length; i++) {
-				if (paramschoice[i] != null)
-					query.setParameter(paramsNames[i], paramschoice[i]);
+				if (paraValues[i] != null)
+					query.setParameter(paramsNames[i], paraValues[i]);
 			}
 
 		}
@@ -1248,7 +1241,7 @@ public class PersistenceImp extends HibernateOPTemplate implements
 	}
 
 	private static final Object executeUpdateWithNamedParaAdvice(PersistenceImp o, String HQL,
-			String[] paramsNames, Object[] paramschoice,
+			String[] paramsNames, Object[] paraValues,
 			TransactionAspect aspectInstance,
 			AroundClosure aroundClosure,
 			String dsname) {
@@ -1258,7 +1251,7 @@ public class PersistenceImp extends HibernateOPTemplate implements
 		try {
 			tm.begin();
 
-			executeUpdateWithNamedParaBody(o,HQL, paramsNames, paramschoice);
+			executeUpdateWithNamedParaBody(o,HQL, paramsNames, paraValues);
 			tm.commit();
 
 			return null;
