@@ -7,7 +7,6 @@ import com.fenbetor.cbp.exception.DataAccessException;
 
 import java.io.BufferedReader;
 import java.io.IOException;
-import java.io.Reader;
 import java.io.Writer;
 import java.lang.reflect.Method;
 import java.sql.Clob;
@@ -44,7 +43,6 @@ public class LobUtil {
 	        // Null content is written as an empty string.
 	        if (s == null)
 	            s = "";
-	        Object result = null;
 	        try {
 	            // The method is found by reflection, so no particular driver's clob class is
 	            // needed at compile time.
@@ -67,7 +65,6 @@ public class LobUtil {
 	 * A null clob returns null, while an empty clob returns "".
 	 */
 	public static String Clob2String(Clob clob) {
-        Reader reader = null;
         BufferedReader br = null;
         String desp = null;
         if (clob != null) { // 先判断是否为空
