@@ -13,7 +13,7 @@ public class VSCache implements Serializable{
     private HashMap vss;
     private VSConfig config;
     //服务命名后缀的机制：依次尝试 服务名、服务名+'Imp'、服务名+'Impl' 作为实现类名
-    private static final String[] realize = {"","Imp","Impl"}; 
+    private static final String[] suffixes = {"","Imp","Impl"}; 
     public VSCache(VSConfig config) {
         this.config = config;
     }
@@ -25,9 +25,9 @@ public class VSCache implements Serializable{
 	        try {   
 	            // Every service needs a type. "1" takes the class name from ejb, and any other
 	            // value takes it from pojo.
-	            boolean flag = sc.getType().equals("1");
+	            boolean isEjb = sc.getType().equals("1");
 	            String clazz;
-	            if (flag) {
+	            if (isEjb) {
 	                clazz = sc.getEJB();
                 } else {
                     clazz = sc.getPOJO();
@@ -66,8 +66,8 @@ public class VSCache implements Serializable{
         Class cls = null;
         // Suffixes are tried in order and the first concrete class wins. For "a.B", the order is
         // a.B, then a.BImp, then a.BImpl.
-        for(int i=0;i<realize.length;i++){
-            String fullName = name.concat(realize[i]);
+        for(int i=0;i<suffixes.length;i++){
+            String fullName = name.concat(suffixes[i]);
             try{
                 //loadClass 只加载类，不触发类的初始化
                 Class candidate = loader.loadClass(fullName); 
@@ -82,14 +82,14 @@ public class VSCache implements Serializable{
             }
         }
         if(cls==null){
-            StringBuffer stringbuffer = new StringBuffer();
-            stringbuffer.append("类加载失败：不存在任何以").append(name)
+            StringBuffer message = new StringBuffer();
+            message.append("类加载失败：不存在任何以").append(name)
             .append("类附加后缀\"");
-            for(int j=0;j<realize.length;j++){
-                stringbuffer.append(realize[j]).append(",");
+            for(int j=0;j<suffixes.length;j++){
+                message.append(suffixes[j]).append(",");
             }
-            stringbuffer.append("\"为类名的类！");
-            throw new YLZCBPException(stringbuffer.toString());
+            message.append("\"为类名的类！");
+            throw new YLZCBPException(message.toString());
         }
         return createService(cls);
     }
