@@ -47,7 +47,7 @@ import org.junit.Before;
 import org.junit.Test;
 
 /**
- * Each persistence job through IPersistence as Platform hands it out, on the shipped settings (H2).
+ * Each persistence call through IPersistence as Platform hands it out, on the shipped settings (H2).
  */
 public class PersistenceImpTest {
 	private IPersistence p;
