@@ -78,17 +78,17 @@ public class HQLInfo implements Serializable, Cloneable {
         hqlinfo = (HQLInfo)super.clone();
 
         if (this.paraNames != null) {
-            hqlinfo.setParaNames((String[])this.paraNames.clone());
+            hqlinfo.setParaNames(this.paraNames.clone());
         }
 
         if (this.paraTypes != null) {
-            hqlinfo.setParaTypes((Type[])this.paraTypes.clone());
+            hqlinfo.setParaTypes(this.paraTypes.clone());
         }
 
         if (this.paraValues != null) {
             // The Object[] argument selects the public array setter, not the bean-reading
             // overload.
-            hqlinfo.setParaValues((Object[])this.paraValues.clone());
+            hqlinfo.setParaValues(this.paraValues.clone());
         }
 
         return hqlinfo;

@@ -287,8 +287,8 @@ public class PageQueryUtil {
 		// 实现多个查询条件的合并
 		List<Map> list = reqEntity.getDatas();
 		if (list.size() == 2) { // 2个Map的情况作为一个map处理
-			Map param1 = (Map) list.get(0);
-			Map param2 = (Map) list.get(1);
+			Map param1 = list.get(0);
+			Map param2 = list.get(1);
 			Set keySet = param2.keySet();
 			for (Object key : keySet) {
 				param1.put(key, param2.get(key));
@@ -318,7 +318,7 @@ public class PageQueryUtil {
 			for (int i = 1; i < list.size(); i++) {
 				if (appended)
 					sb.append(" union all ");
-				sb.append(" (").append(getHql(subsql, (Map) list.get(i)))
+				sb.append(" (").append(getHql(subsql, list.get(i)))
 						.append(") ");
 				appended = true;
 			}

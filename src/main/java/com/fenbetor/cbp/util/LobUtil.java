@@ -38,7 +38,7 @@ public class LobUtil {
 	        // Unwraps Hibernate's SerializableClob so the method lookup below runs on the
 	        // underlying clob object.
 	        if(clob instanceof SerializableClob){
-	        	clob = (Clob) ((SerializableClob)clob).getWrappedClob();
+	        	clob = ((SerializableClob)clob).getWrappedClob();
 	        }
 	        // Null content is written as an empty string.
 	        if (s == null)
