@@ -943,10 +943,10 @@ public class PersistenceImp extends HibernateOPTemplate implements
 		try {
 			HS = this.getCurSession();
 			final Session HS1 = HS;
-			final Object oStation = HS.load(clazz, objKey);
+			final Object entity = HS.load(clazz, objKey);
 			TransUtil.trans(new ICommand() {
 				public Object execute() {
-					HS1.delete(oStation);
+					HS1.delete(entity);
 					return null;
 				}
 			}, dsname);
